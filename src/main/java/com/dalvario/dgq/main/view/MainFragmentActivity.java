@@ -212,7 +212,6 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
         topicTab.setOnClickListener(this);
         DrawerModel drawerModel = new DrawerModel();
         drawerModel.id = BaseApp.account_book + 1;
-        selectDefaultTab();
         // The flag is written only by reportSuccess and reportError, so the reminder is sent on
         // every launch until a success is recorded.
         if (!prefUtil.getBoolean("isReportSuccess", false)) {
@@ -221,10 +220,10 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
         if (ViewAdjustUtil.needAdjust(this)) {
             ViewAdjustUtil.adjust(findViewById(android.R.id.content));
         }
-        // Runs after selectDefaultTab. Because performClick calls onClick at once, the job tab is
-        // the one left selected, although a configured tab's fragment was already created by the
-        // earlier click.
+        // Runs before selectDefaultTab. Because performClick calls onClick at once, a configured
+        // tab clicked there is the one left selected; otherwise the job tab stays.
         jobTab.performClick();
+        selectDefaultTab();
         // Set by the caller after a login; it opens the resume web page with the channel appended.
         if (getIntent().hasExtra("loginSuccess") && getIntent().getBooleanExtra("loginSuccess", false)) {
             Intent intent1 = new Intent(context, WhiteWebviewActivity.class);
@@ -283,7 +282,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
                     if (currentTab == 1) {
                         RefreshJob refreshJob = new RefreshJob();
                         refreshJob.tabId = 1;
-                        EventBus.getDefault().d(refreshJob);
+                        EventBus.getDefault().post(refreshJob);
                     }
                 }
                 currentTab = 1;
@@ -510,7 +509,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
             finish();
         } else if (requestCode == 99 && resultCode == RESULT_OK) {
             // Posted with the default tab id, unlike the tabId 1 event sent from onClick.
-            EventBus.getDefault().d(new RefreshJob());
+            EventBus.getDefault().post(new RefreshJob());
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             Intent intent = new Intent(context, WhiteWebviewActivity.class);
             intent.putExtra("loadurl", BaseConfig.getBaseUrl() + "resume/index.html?channel=" + BaseConfig.getChannel());
@@ -520,7 +519,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
 
     @Override
     protected boolean initiateEventbus() {
-        return false;
+        return true;
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.dalvario.zhaogongzuo_base;
 
-public class AppUrls {
+public class BaseConfig {
 
-    static String getApiHost() {
+    public static String getApiHost() {
         // Unlike getBaseUrl, no scheme here; trailing slash expects appended paths.
-        return "jobs-api.example/";
+        return System.getProperty("jobs.api.host", "jobs-api.example/");
     }
 
-    public static String getSiteCode() {
+    public static String getChannel() {
         return "mjb_zgzw";
     }
 

@@ -1,0 +1,7 @@
+package com.dalvario.common.utils;
+
+public class TextUtil {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

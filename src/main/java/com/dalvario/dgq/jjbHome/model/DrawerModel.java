@@ -1,0 +1,5 @@
+package com.dalvario.dgq.jjbHome.model;
+
+public class DrawerModel {
+    public int id;
+}

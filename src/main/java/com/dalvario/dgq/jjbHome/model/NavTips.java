@@ -1,0 +1,4 @@
+package com.dalvario.dgq.jjbHome.model;
+
+public class NavTips {
+}

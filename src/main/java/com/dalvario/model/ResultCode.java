@@ -1,0 +1,6 @@
+package com.dalvario.model;
+
+public class ResultCode {
+    public int errorCode;
+    public String errorMsg;
+}
