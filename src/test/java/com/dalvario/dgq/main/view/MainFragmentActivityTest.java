@@ -227,7 +227,7 @@ public class MainFragmentActivityTest {
         back(a);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(2100);
+        Thread.sleep(2500);
         back(a);
         assertEquals(3, ShadowToast.shownToastCount());
         assertFalse(a.isFinishing());
