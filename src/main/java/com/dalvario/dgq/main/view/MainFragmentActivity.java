@@ -88,7 +88,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
      * True only during the 2000 ms after the first back press; exitBy2Click reads it to tell a
      * first press from a confirming second press.
      */
-    private Boolean exiting = false;
+    private volatile Boolean exiting = false;
     private Context context;
     /**
      * Simple class name of this activity as returned by getRunningActivityName; refreshed on every
@@ -132,7 +132,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
 
     @Override
     protected void initViews() {
-        CrashReport.setUserSceneTag(context, 1002);
+        CrashReport.setUserSceneTag(this, 1002);
         foundTab = (RelativeLayout) findViewById(R.id.rl_dgq_main_found);
         foundIcon = (ImageView) findViewById(R.id.iv_dgq_main_found);
         foundText = (TextView) findViewById(R.id.tv_dgq_main_found);
@@ -275,10 +275,11 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
             case R.id.rl_dgq_main_job:
 
                 // A refresh event goes out only when the job tab is clicked while tab 1 is already
-                // current, liveFragment exists and its last reported state allowed a refresh.
+                // current, jobFragment exists and liveFragment's last reported state allowed a
+                // refresh.
                 // Example: with tab 1 current and canRefresh true, a RefreshJob with tabId 1 is
                 // posted before the tab is re-shown.
-                if (liveFragment != null && canRefresh) {
+                if (jobFragment != null && canRefresh) {
                     if (currentTab == 1) {
                         RefreshJob refreshJob = new RefreshJob();
                         refreshJob.tabId = 1;
@@ -495,6 +496,12 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
         unregisterHomeWatcher(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     /**
      * Last state reported by liveFragment; it starts true, before that fragment exists.
      */
@@ -593,10 +600,12 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
         if (!exiting) {
             exiting = true;
             ToastUtil.showToast("再按一次退出");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exiting = false;
+                    timer.cancel();
                 }
             }, 2000L);
         } else {

@@ -173,22 +173,22 @@ public class MainFragmentActivityTest {
     }
 
     @Test
-    public void jobTabRefreshesOnceFoundPageHasLoaded() {
+    public void jobTabRefreshesUnlessFoundPageIsLoading() {
         MainFragmentActivity a = start(new Intent());
         WebView job = (WebView) only(a);
         EventBus.getDefault().register(this);
         click(a, R.id.rl_dgq_main_job);
-        assertTrue(refreshJobs.isEmpty());
+        assertEquals(1, refreshJobs.get(0).tabId);
         click(a, R.id.rl_dgq_main_found);
         WebView live = (WebView) only(a);
         live.getWebViewClient().onPageStarted(live, JOB, null);
         click(a, R.id.rl_dgq_main_job);
         click(a, R.id.rl_dgq_main_job);
-        assertTrue(refreshJobs.isEmpty());
+        assertEquals(1, refreshJobs.size());
         live.getWebViewClient().onPageFinished(live, JOB);
         click(a, R.id.rl_dgq_main_job);
-        assertEquals(1, refreshJobs.get(0).tabId);
-        assertEquals(1, shadowOf(job).getReloadInvocations());
+        assertEquals(1, refreshJobs.get(1).tabId);
+        assertEquals(2, shadowOf(job).getReloadInvocations());
         assertEquals(1, shadowOf(live).getReloadInvocations());
     }
 
