@@ -176,7 +176,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         runningActivityName = getRunningActivityName();
         fragmentManager = getSupportFragmentManager();
-        MobclickAgent.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
         // The dot stays visible while "findfragmnet" is still 0. Opening the message tab writes 1,
         // so the dot shows only until the first visit.
         if (prefUtil.getInt("findfragmnet", 0) == 0) {
@@ -306,7 +306,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
                 currentTab = 4;
                 switchTab(mineIcon, mineText);
                 // Analytics event recorded each time the mine tab is clicked.
-                MobclickAgent.a(this, "sy-wd");
+                MobclickAgent.onEvent(this, "sy-wd");
                 break;
 
             case R.id.rl_dgq_main_topic:

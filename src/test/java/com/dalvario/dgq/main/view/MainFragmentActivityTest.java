@@ -22,6 +22,7 @@ import com.dalvario.jobapi.JobApiServer;
 import com.dalvario.model.*;
 import com.dalvario.user.manager.UserManager;
 import com.dalvario.widget.LogoutActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.nio.file.Paths;
 import java.util.*;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainFragmentActivityTest.Analytics.class)
 public class MainFragmentActivityTest {
     static final String JOB = "http://www.jobsite.example/mjb/index.html?channel=mjb_zgzw";
     static final String RESUME = "http://www.jobsite.example/resume/index.html?channel=mjb_zgzw";
@@ -46,6 +49,17 @@ public class MainFragmentActivityTest {
     @Subscribe
     public void onRefreshJob(RefreshJob refreshJob) {
         refreshJobs.add(refreshJob);
+    }
+
+    /** Keeps the analytics events that the screen sends. */
+    @Implements(MobclickAgent.class)
+    public static class Analytics {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected static void onEvent(Context context, String event) {
+            events.add(event);
+        }
     }
 
     @After
@@ -134,7 +148,7 @@ public class MainFragmentActivityTest {
         click(a, R.id.rl_dgq_main_mine);
         assertTrue(shown(a).get(0) instanceof MineFragment);
         assertEquals(R.id.tv_dgq_main_mine, selectedTab(a));
-        assertEquals("event sy-wd", ShadowLog.getLogsForTag("MobclickAgent").get(1).msg);
+        assertTrue(Analytics.events.contains("sy-wd"));
         click(a, R.id.rl_dgq_main_job);
         assertSame(job, only(a));
         assertEquals(4, a.getSupportFragmentManager().getFragments().size());
