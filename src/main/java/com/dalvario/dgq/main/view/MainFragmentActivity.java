@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.dalvario.app.R;
 import com.dalvario.app.loginManage.view.LoginActivity;
 import com.dalvario.app.user_info.Backup_remind_info;
@@ -162,7 +162,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
     protected void initEvents() {
         // Builder-style call chain on the bar library; it runs before any view or preference work
         // below.
-        e.a(this).b(false).a();
+        ImmersionBar.with(this).fitsSystemWindows(false).init();
         placeholder();
         // Assigned here, so code that runs before this line sees context as null; the views used
         // below must already be bound by initViews.

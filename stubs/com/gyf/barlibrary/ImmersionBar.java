@@ -1,6 +1,7 @@
 /*
- * Stand-in for the status-bar library, which is not served: a(activity) takes the screen, b sets
- * whether its content fits the system windows, and a() makes the status bar translucent.
+ * Stand-in for the status-bar library, which is not served in this package: with(activity) takes
+ * the screen, fitsSystemWindows sets whether its content fits the system windows, and init()
+ * makes the status bar translucent.
  */
 package com.gyf.barlibrary;
 
@@ -8,24 +9,24 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-public class e {
+public class ImmersionBar {
     private final Activity activity;
     private boolean fitsSystemWindows;
 
-    private e(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
     }
 
-    public static e a(Activity activity) {
-        return new e(activity);
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
     }
 
-    public e b(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         this.fitsSystemWindows = fitsSystemWindows;
         return this;
     }
 
-    public void a() {
+    public void init() {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
