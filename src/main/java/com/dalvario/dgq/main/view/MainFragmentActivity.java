@@ -133,24 +133,24 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
     @Override
     protected void initViews() {
         CrashReport.setUserSceneTag(this, 1002);
-        foundTab = (RelativeLayout) findViewById(R.id.rl_dgq_main_found);
-        foundIcon = (ImageView) findViewById(R.id.iv_dgq_main_found);
-        foundText = (TextView) findViewById(R.id.tv_dgq_main_found);
-        jobTab = (RelativeLayout) findViewById(R.id.rl_dgq_main_job);
-        jobIcon = (ImageView) findViewById(R.id.iv_dgq_main_job);
-        jobText = (TextView) findViewById(R.id.tv_dgq_main_job);
-        messageTab = (RelativeLayout) findViewById(R.id.rl_dgq_main_message);
-        messageIcon = (ImageView) findViewById(R.id.iv_dgq_main_message);
-        messageText = (TextView) findViewById(R.id.tv_dgq_main_message);
-        messageDot = (TextView) findViewById(R.id.iv_dgq_main_message_dot);
-        mineTab = (RelativeLayout) findViewById(R.id.rl_dgq_main_mine);
-        mineIcon = (ImageView) findViewById(R.id.iv_dgq_main_mine);
-        mineText = (TextView) findViewById(R.id.tv_dgq_main_mine);
-        fragContainer = (LinearLayout) findViewById(R.id.ll_frag);
-        navIcon = (ImageView) findViewById(R.id.iv_dgq_nav);
-        topicIcon = (ImageView) findViewById(R.id.iv_dgq_main_topic);
-        topicText = (TextView) findViewById(R.id.tv_dgq_main_topic);
-        topicTab = (RelativeLayout) findViewById(R.id.rl_dgq_main_topic);
+        foundTab = findViewById(R.id.rl_dgq_main_found);
+        foundIcon = findViewById(R.id.iv_dgq_main_found);
+        foundText = findViewById(R.id.tv_dgq_main_found);
+        jobTab = findViewById(R.id.rl_dgq_main_job);
+        jobIcon = findViewById(R.id.iv_dgq_main_job);
+        jobText = findViewById(R.id.tv_dgq_main_job);
+        messageTab = findViewById(R.id.rl_dgq_main_message);
+        messageIcon = findViewById(R.id.iv_dgq_main_message);
+        messageText = findViewById(R.id.tv_dgq_main_message);
+        messageDot = findViewById(R.id.iv_dgq_main_message_dot);
+        mineTab = findViewById(R.id.rl_dgq_main_mine);
+        mineIcon = findViewById(R.id.iv_dgq_main_mine);
+        mineText = findViewById(R.id.tv_dgq_main_mine);
+        fragContainer = findViewById(R.id.ll_frag);
+        navIcon = findViewById(R.id.iv_dgq_nav);
+        topicIcon = findViewById(R.id.iv_dgq_main_topic);
+        topicText = findViewById(R.id.tv_dgq_main_topic);
+        topicTab = findViewById(R.id.rl_dgq_main_topic);
     }
 
     @Override
