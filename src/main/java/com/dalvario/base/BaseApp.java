@@ -14,7 +14,7 @@ public class BaseApp extends Application {
     public static final UserUtil jJbUserUtil = new UserUtil();
     public static final UserUtil userBaseInfos = jJbUserUtil;
     public static int account_book;
-    public String currentActicivity;
+    public String currentActivity;
     public boolean isLocked;
 
     public static BaseApp getInstance() {

@@ -185,7 +185,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
             messageDot.setVisibility(View.GONE);
         }
         currentTab = 0;
-        app.currentActicivity = getRunningActivityName();
+        app.currentActivity = getRunningActivityName();
         Intent intent = getIntent();
         // Launch extras: type 3 opens the post list with tid set from "value", type 5 opens the
         // loan entrance with from=1, and any other type, including the default 0, opens nothing.
