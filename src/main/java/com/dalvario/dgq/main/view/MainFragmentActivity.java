@@ -233,9 +233,7 @@ public class MainFragmentActivity extends ZhaogongzuoBaseActivity<MainBiz>
     }
 
     private void sendBackupRemind() {
-        Backup_remind_info remind_info = new Backup_remind_info(this);
-        String content = remind_info.getContent();
-        msgHelper.send(1, content);
+        msgHelper.send(1, new Backup_remind_info(this).getContent());
     }
 
     /**
